@@ -21,7 +21,6 @@ import com.facebook.widget.LoginButton;
 import com.userjoy.lom.util.IabHelper;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -158,8 +157,7 @@ public class JoyseaTest {
 		payGooglePlay(sdk, "gold_30");
 		String owned = lastLua("global_updatePayOrder");
 		payGooglePlay(sdk, "gold_30");
-		List<ShadowLog.LogItem> lua = ShadowLog.getLogsForTag("Lua");
-		assertEquals(2, lua.size());
+		assertEquals(2, ShadowLog.getLogsForTag("Lua").size());
 		assertEquals(owned, lastLua("global_updatePayOrder"));
 
 		confirm(sdk, "unknown");
