@@ -37,7 +37,7 @@ public class Joysea extends Cocos2dxActivity {
 	}
 
 	public ViewGroup getContentView() {
-		return (ViewGroup) findViewById(android.R.id.content);
+		return findViewById(android.R.id.content);
 	}
 
 	public void global_sdkMsg(String msg) {

@@ -283,7 +283,7 @@ public class ServiceTW extends ServiceSDK {
 		        user = _user;              
 		        
 		        if (user != null) {
-		        	String imptStr = "";
+		        	String userInfoStr = "";
 		        	JSONObject	jsonUserInfo = new JSONObject();
 		        	try {
 						jsonUserInfo.put("show_name", user.getId());
@@ -291,12 +291,12 @@ public class ServiceTW extends ServiceSDK {
 						// If building the JSON fails, sdk_onLogin receives an empty string.
 						jsonUserInfo.put("accessToken", Session.getActiveSession().getAccessToken());	        	
 
-			        	imptStr = jsonUserInfo.toString();
+			        	userInfoStr = jsonUserInfo.toString();
 					} catch (Exception e) {
 						Log.i(TAG, "onUserInfoFetched error:"+e.getMessage());
 					}
 		        	                 
-		        	me.sdk_onLogin(imptStr);
+		        	me.sdk_onLogin(userInfoStr);
 
 		        } else {
 		        	// A null user is reported as a login with an empty show_name.
